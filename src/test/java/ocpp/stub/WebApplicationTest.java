@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
 import org.junit.AfterClass;
@@ -33,6 +35,19 @@ public class WebApplicationTest {
 
     private static String scriptsUpload(String configuration, String fileName, String overwrite) throws Exception {
         return app.upload("/script/upload", fileName, "class A {}", "configuration", configuration, "subTab", "s", "overwrite", overwrite).body();
+    }
+
+    /** Whether this JVM, which serves the application, still holds a file of the scripts folder open (Linux). */
+    private static boolean holdsScriptFilesOpen() throws Exception {
+        try (Stream<Path> descriptors = Files.list(Path.of("/proc/self/fd"))) {
+            return descriptors.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).startsWith(app.root.toPath().toRealPath());
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        }
     }
 
     @Test
@@ -103,6 +118,7 @@ public class WebApplicationTest {
         assertFalse(app.script(id, "Assigned.groovy").exists());
         assertTrue(app.get("/configuration/load?id=" + id).body().contains("\"Reset\":{\"id\":\"\""));
         assertTrue(app.get("/configuration/load?id=1").body().contains("\"Reset\":{\"id\":\"\""));
+        assertFalse(holdsScriptFilesOpen());
     }
 
     @Test

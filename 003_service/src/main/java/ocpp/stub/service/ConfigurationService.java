@@ -119,8 +119,8 @@ public class ConfigurationService {
 		//copy the empty script mapping template into the new configuration
 		String propertiesFilePath = FilenameUtils.separatorsToSystem(realPath + String.format(MAPPING_PROPERTIES_FILE, String.valueOf(directoryId)));
 		Properties configurationProperties;
-		try {
-			getEmptyScriptMappingProperties(realPath).store(new FileOutputStream(propertiesFilePath), null);
+		try (FileOutputStream out = new FileOutputStream(propertiesFilePath)) {
+			getEmptyScriptMappingProperties(realPath).store(out, null);
 		} catch (IOException e) {
 			LOG.severe("IOException while reading empty script mapping properties file: " + e.getMessage());
 			throw new ConfigurationCreateException(e);
@@ -141,8 +141,8 @@ public class ConfigurationService {
 		configurationProperties.setProperty(String.valueOf(directoryId), name);
 		
 		String configurationPropertiesFilePath = FilenameUtils.separatorsToSystem(realPath + GLOBAL_CONFIGURATIONS_PROPERTIES_FILE);
-		try {
-			configurationProperties.store(new FileOutputStream(configurationPropertiesFilePath), null);
+		try (FileOutputStream out = new FileOutputStream(configurationPropertiesFilePath)) {
+			configurationProperties.store(out, null);
 		} catch (IOException e) {
 			LOG.severe("IOException while storing configuration properties file: " + e.getMessage());
 			throw new ConfigurationCreateException(e);
@@ -280,8 +280,8 @@ public class ConfigurationService {
 		Properties configurationMapping = new Properties();
 		String configurationDirectoryPath = FilenameUtils.separatorsToSystem(realPath + String.format(MAPPING_PROPERTIES_FILE, checkName(configurationId)));
 		
-		try {
-			configurationMapping.load(new FileInputStream(configurationDirectoryPath));
+		try (FileInputStream in = new FileInputStream(configurationDirectoryPath)) {
+			configurationMapping.load(in);
 		} catch (IOException e) {
 			LOG.severe("IOException during load of configuration properties (" + configurationDirectoryPath + "): " + e.getMessage());
 			throw new ConfigurationLoadException(e);
@@ -294,8 +294,8 @@ public class ConfigurationService {
 	{
 		String propertiesPath = FilenameUtils.separatorsToSystem(realPath + String.format(MAPPING_PROPERTIES_FILE, checkName(configurationId)));
 		
-		try {
-			properties.store(new FileOutputStream(propertiesPath), null);
+		try (FileOutputStream out = new FileOutputStream(propertiesPath)) {
+			properties.store(out, null);
 		} catch (IOException e) {
 			LOG.severe("IOException during write of configuration properties (" + propertiesPath + "): " + e.getMessage());
 			throw new ConfigurationSaveException(e);
@@ -307,8 +307,8 @@ public class ConfigurationService {
 		Properties configurationProperties = new Properties();
 		String propertiesPath = FilenameUtils.separatorsToSystem(realPath + GLOBAL_CONFIGURATIONS_PROPERTIES_FILE);
 		
-		try {
-			configurationProperties.load(new FileInputStream(propertiesPath));
+		try (FileInputStream in = new FileInputStream(propertiesPath)) {
+			configurationProperties.load(in);
 		} catch (IOException e) {
 			LOG.severe("IOException during load of global configuration properties (" + propertiesPath + "): " + e.getMessage());
 			throw new ConfigurationLoadException(e);
@@ -322,8 +322,8 @@ public class ConfigurationService {
 		Properties scriptMapping = new Properties();
 		String propertiesPath = FilenameUtils.separatorsToSystem(realPath + MAPPING_PROPERTIES_TEMPLATE_FILE);
 		
-		try {
-			scriptMapping.load(new FileInputStream(propertiesPath));
+		try (FileInputStream in = new FileInputStream(propertiesPath)) {
+			scriptMapping.load(in);
 		} catch (IOException e) {
 			LOG.severe("IOException during load of empty script mapping properties (" + propertiesPath + "): " + e.getMessage());
 			throw new ConfigurationLoadException(e);
