@@ -101,6 +101,7 @@ public class WebApplicationTest {
         assertTrue(scriptsUpload("1", "Twice.groovy", "false").contains("<p>File already exists, to overwrite check 'Overwrite' before uploading.</p>"));
         assertTrue(scriptsUpload("1", "Twice.groovy", "true").contains("<p>File uploaded</p>"));
         assertTrue(scriptsUpload("1", "", "false").contains("<p>No file selected.</p>"));
+        assertEquals(500, app.upload("/script/upload", "Lost.groovy", "class A {}", "configuration", "99", "subTab", "s", "overwrite", "false").statusCode());
     }
 
     @Test

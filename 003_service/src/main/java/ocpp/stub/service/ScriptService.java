@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.Part;
 
@@ -40,7 +40,7 @@ public class ScriptService
 	@Autowired
 	private WebServiceClientService webServiceClientService;
 	
-	private static Map<String, Object> scripts = new HashMap<String, Object>();
+	private static Map<String, Object> scripts = new ConcurrentHashMap<String, Object>();
 			
 	public <T> T getScriptInstance(Class<T> interfaceClass, String action, String configurationId, String realPath) throws ConfigurationLoadException, ScriptInstantiationException
 	{
@@ -172,7 +172,7 @@ public class ScriptService
 	    {
 	        fne.printStackTrace();
 
-	        return;
+	        throw fne;
 	    } 
 	    finally {
 	        if (out != null) {
