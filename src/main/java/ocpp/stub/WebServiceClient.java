@@ -18,7 +18,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 public abstract class WebServiceClient {
 
-    public abstract void run(String endpoint, String identity, Logger logger);
+    public abstract void run(String endpoint, String configValues, Logger logger);
 
     public Map<String, String> configJsonToMap(String configJson) throws IOException{
         List<LinkedHashMap<String, String>> list = new ObjectMapper().readValue(configJson, ArrayList.class);

@@ -22,13 +22,7 @@ public final class LogEntry {
 	@Override
 	public String toString() {
 		
-		StringBuilder buffer = new StringBuilder();
-		// An empty payload yields an empty string.
-		if (this.payload.length() > 0) {
-			buffer.append(this.payload);
-		}
-
-		return buffer.toString();
+		return this.payload.toString();
 	}
 
 	/**

@@ -278,12 +278,12 @@ public class ConfigurationService {
 	private Properties getConfigurationProperties(String configurationId, String realPath) throws ConfigurationLoadException
 	{
 		Properties configurationMapping = new Properties();
-		String configurationDirectoryPath = FilenameUtils.separatorsToSystem(realPath + String.format(MAPPING_PROPERTIES_FILE, checkName(configurationId)));
+		String propertiesPath = FilenameUtils.separatorsToSystem(realPath + String.format(MAPPING_PROPERTIES_FILE, checkName(configurationId)));
 		
-		try (FileInputStream in = new FileInputStream(configurationDirectoryPath)) {
+		try (FileInputStream in = new FileInputStream(propertiesPath)) {
 			configurationMapping.load(in);
 		} catch (IOException e) {
-			LOG.severe("IOException during load of configuration properties (" + configurationDirectoryPath + "): " + e.getMessage());
+			LOG.severe("IOException during load of configuration properties (" + propertiesPath + "): " + e.getMessage());
 			throw new ConfigurationLoadException(e);
 		}
 		

@@ -139,8 +139,7 @@ public class ScriptService
 
 	public void storeScript(Part filePart, boolean overwriteExisting, String basePath) throws IOException, FileAlreadyExistsException, FileNameCannotBeDeterminedException 
 	{
-		final Part filePart2 = filePart;
-	    final String fileName = getFilename(filePart2);
+	    final String fileName = getFilename(filePart);
 
 		if(fileName == null || fileName.trim().equals("") || fileName.equals(".") || fileName.equals("..")) throw new FileNameCannotBeDeterminedException();
 	    
@@ -158,7 +157,7 @@ public class ScriptService
 	    try 
 	    {
 	        out = new FileOutputStream(new File(filePath));
-	        filecontent = filePart2.getInputStream();
+	        filecontent = filePart.getInputStream();
 
 	        int read = 0;
 	        final byte[] bytes = new byte[1024];
